@@ -40,6 +40,18 @@ public class AnomaliesMod {
     public static final ForgeConfigSpec.BooleanValue JSG_AUTOMATIC;
     public static final ForgeConfigSpec.BooleanValue JSG_REQUIRE_SNAPSHOT;
     public static final ForgeConfigSpec.BooleanValue AUTO_MIRROR_SNAPSHOT;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_ATMOSPHERE;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_LIGHTNING;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_CORRUPTED_LAKES;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_ECHO_TRACES;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_GHOST_EYES;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_PHANTOMS;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_GATE_DISTURBANCES;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_GLYPHS;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_DARK_WATER;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_NETHER_SURFACE;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_RUINS;
+    public static final ForgeConfigSpec.BooleanValue MIRROR_UNDEAD_DAYLIGHT;
 
     static {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
@@ -74,6 +86,21 @@ public class AnomaliesMod {
         MIRROR_SPAWN_MAX_DISTANCE = b.comment("Maximum spawning distance (must be larger than minimum)")
                 .defineInRange("maxSpawnDistance", 44, 16, 96);
         b.pop();
+        b.push("mirrorWorld");
+        MIRROR_ATMOSPHERE = b.comment("Ash, smoke and ambient sounds around mirror visitors; mirror fog, sky and clouds on the client")
+                .define("atmosphere", true);
+        MIRROR_LIGHTNING = b.comment("Visual-only lightning near mirror visitors during the storm window").define("lightning", true);
+        MIRROR_CORRUPTED_LAKES = b.comment("Smoke and souls above water near mirror visitors").define("corruptedLakes", true);
+        MIRROR_ECHO_TRACES = b.comment("Soul traces on the ground near mirror visitors").define("echoTraces", true);
+        MIRROR_GHOST_EYES = b.comment("Pairs of glowing eyes in the distance").define("ghostEyes", true);
+        MIRROR_PHANTOMS = b.comment("Smoke silhouettes with glowing eyes").define("phantoms", true);
+        MIRROR_GATE_DISTURBANCES = b.comment("Particles and sound around nearby JSG Stargates every ten seconds").define("gateDisturbances", true);
+        MIRROR_GLYPHS = b.comment("Floating particle glyphs near mirror visitors").define("glyphs", true);
+        MIRROR_DARK_WATER = b.comment("Mirror water slows players and is tinted purple-black on the client").define("darkWater", true);
+        MIRROR_NETHER_SURFACE = b.comment("Replace the top ground of loaded mirror chunks with nether blocks").define("netherSurface", true);
+        MIRROR_RUINS = b.comment("Rare ruins with loot in mirror chunks as they load").define("ruins", true);
+        MIRROR_UNDEAD_DAYLIGHT = b.comment("Zombies and skeletons do not burn in mirror daylight").define("undeadDaylight", true);
+        b.pop();
         CONFIG_SPEC = b.build();
     }
 
@@ -87,6 +114,11 @@ public class AnomaliesMod {
         MinecraftForge.EVENT_BUS.register(new MirrorDoubleController());
         MinecraftForge.EVENT_BUS.register(new MirrorGateSupplies());
         MinecraftForge.EVENT_BUS.register(new MirrorGateAutoClose());
+        MinecraftForge.EVENT_BUS.register(new MirrorAtmosphere());
+        MinecraftForge.EVENT_BUS.register(new MirrorNetherSurface());
+        MinecraftForge.EVENT_BUS.register(MirrorRuins.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(new MirrorUndeadDaylight());
+        MinecraftForge.EVENT_BUS.register(new MirrorWater());
     }
 
     @SubscribeEvent

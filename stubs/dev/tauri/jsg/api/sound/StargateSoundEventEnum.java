@@ -1,0 +1,4 @@
+// Stand-in for JSG's StargateSoundEventEnum.
+package dev.tauri.jsg.api.sound;
+
+public enum StargateSoundEventEnum { OPEN, CLOSE }

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's MutableComponent.
+package net.minecraft.network.chat;
+
+public record MutableComponent(String getString) implements Component { }

@@ -1,0 +1,6 @@
+// Stand-in for Forge's RegisterEvent, posted on the mod bus while loading.
+package net.minecraftforge.registries;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterEvent extends Event { }
