@@ -60,11 +60,11 @@ public class ServerPlayer extends Player {
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         ServerLevel from = m_284548_();
         m_7678_(x, y, z, yRot, xRot);
+        level.loadAround(this);
         if (from == level) return;
         from.entities.remove(this);
         setLevel(level);
         level.entities.add(this);
-        level.loadAround(this);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, level.m_46472_()));
     }
 }
