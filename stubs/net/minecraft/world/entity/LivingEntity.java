@@ -21,7 +21,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
-    private float health;
+    private float health, lastHurt;
+    private int invulnerableTime;
     public final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
 
@@ -45,6 +46,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         if (!m_9236_().f_46443_ && MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
+        if (invulnerableTime > 0) invulnerableTime--;
         super.m_8119_();
         effects.values().removeIf(effect -> {
             if (effect.getEffect() == MobEffects.f_19615_ && f_19797_ % (40 >> effect.getAmplifier()) == 0) m_6469_(DamageSource.WITHER, 1.0F);
@@ -58,7 +60,11 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (!m_6084_() || source == DamageSource.ON_FIRE && effects.containsKey(MobEffects.f_19607_)) return false;
-        health -= amount;
+        // Right after a hit only a harder one counts, and only by what it adds
+        if (invulnerableTime > 0 && amount <= lastHurt) return false;
+        health -= invulnerableTime > 0 ? amount - lastHurt : amount;
+        lastHurt = amount;
+        invulnerableTime = 10;
         if (health <= 0) m_6667_(source);
         return true;
     }

@@ -25,6 +25,14 @@ final class Game {
         return printed.toString(StandardCharsets.UTF_8);
     }
 
+    /** Restarts with one line of the world's serverconfig file changed, as a player would edit it. */
+    Game restartWith(String line, String changed) throws Exception {
+        start.line("stop");
+        Path config = world.resolve("serverconfig/jsg_anomalies-server.toml");
+        java.nio.file.Files.writeString(config, java.nio.file.Files.readString(config).replace(line, changed));
+        return new Game(world);
+    }
+
     /** A clean stop, then the next start on the same world. */
     Game restart() throws Exception {
         start.line("stop");
