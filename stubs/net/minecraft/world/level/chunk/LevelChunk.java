@@ -39,7 +39,11 @@ public class LevelChunk extends ChunkAccess {
         sections[s][index(p)] = state;
         BlockEntity removed = blockEntities.remove(p);
         if (removed != null) removed.setRemoved();
-        if (state.m_60734_().entity != null) addBlockEntity(state.m_60734_().entity.apply(p, state));
+        if (state.m_60734_().entity != null) {
+            BlockEntity placed = state.m_60734_().entity.apply(p, state);
+            addBlockEntity(placed);
+            if (level.chunks.get(pos.m_45588_()) == this) placed.onLoad();
+        }
         return old;
     }
 
