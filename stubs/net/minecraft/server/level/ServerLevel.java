@@ -128,7 +128,7 @@ public class ServerLevel extends Level {
         }
         CompoundTag saved = new CompoundTag();
         int i = 0;
-        for (Entity entity : entities) if (!(entity instanceof ServerPlayer) && !(entity instanceof LightningBolt)) saved.m_128365_(String.valueOf(i++), entity.saveWithId());
+        for (Entity entity : entities) if (!(entity instanceof ServerPlayer) && !(entity instanceof LightningBolt) && !entity.m_213877_()) saved.m_128365_(String.valueOf(i++), entity.saveWithId());
         CompoundTag.write(saved, folder.resolve("entities/entities.dat"));
         data.save();
     }

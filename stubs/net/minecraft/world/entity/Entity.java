@@ -105,7 +105,7 @@ public abstract class Entity {
     public void m_6593_(Component name) { customName = name; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
     public Component m_7755_() { return customName != null ? customName : Component.m_237113_(String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(type))); }
-    public String describe() { return ForgeRegistries.ENTITY_TYPES.getKey(type) + " \"" + m_7755_().getString() + "\" at " + m_20182_(); }
+    public String describe() { return ForgeRegistries.ENTITY_TYPES.getKey(type) + " \"" + m_7755_().getString() + "\" at " + m_20182_() + (f_19804_.toString().equals("[]") ? "" : " data " + f_19804_); }
 
     public void m_8119_() {
         f_19797_++;

@@ -87,5 +87,8 @@ public abstract class LivingEntity extends Entity {
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 
-    @Override public String describe() { return super.describe() + String.format(" health %.1f", health) + (effects.isEmpty() ? "" : " effects " + effects.values()) + (m_20094_() > 0 ? " on fire" : ""); }
+    @Override public String describe() {
+        return super.describe() + String.format(" health %.1f", health) + (m_6047_() ? " crouching" : "") + (getItemBySlot(EquipmentSlot.MAINHAND).isEmpty() ? "" : " holding " + getItemBySlot(EquipmentSlot.MAINHAND))
+                + (effects.isEmpty() ? "" : " effects " + effects.values()) + (m_20094_() > 0 ? " on fire" : "");
+    }
 }

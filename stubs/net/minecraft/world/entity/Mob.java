@@ -34,6 +34,8 @@ public abstract class Mob extends LivingEntity {
     public LivingEntity getTarget() { return target; }
     public boolean m_6785_(double distanceSquared) { return true; }
 
+    @Override public String describe() { return super.describe() + (target == null ? "" : " targeting " + target.m_7755_().getString()); }
+
     @Override protected void aiStep() { navigation.tick(); lookControl.tick(); jumpControl.tick(); }
 
     /** Daylight, open sky above the head and not in water: what makes undead catch fire. */
