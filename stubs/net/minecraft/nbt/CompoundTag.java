@@ -7,7 +7,7 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class CompoundTag implements Tag {
@@ -34,8 +34,11 @@ public class CompoundTag implements Tag {
     public long[] m_128467_(String k) { return values.get(k) instanceof long[] a ? a.clone() : new long[0]; }
     public CompoundTag m_128469_(String k) { return values.get(k) instanceof CompoundTag c ? c : new CompoundTag(); }
 
-    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.values.equals(values); }
-    @Override public int hashCode() { return values.hashCode(); }
+    @Override public boolean equals(Object o) {
+        return o instanceof CompoundTag c && c.values.keySet().equals(values.keySet()) && values.keySet().stream().allMatch(k -> Objects.deepEquals(values.get(k), c.values.get(k)));
+    }
+
+    @Override public int hashCode() { return values.keySet().hashCode(); }
     @Override public String toString() { return values.toString(); }
 
     public static void write(CompoundTag tag, Path file) throws IOException {

@@ -51,7 +51,6 @@ public class MinecraftServer {
 
     public Path m_129843_(LevelResource resource) { return world.resolve(resource.id()); }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList m_6846_() { return players; }
     public void execute(Runnable task) { tasks.add(task); }
 

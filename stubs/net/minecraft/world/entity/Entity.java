@@ -88,7 +88,6 @@ public abstract class Entity {
     public void m_20334_(double dx, double dy, double dz) { delta = new Vec3(dx, dy, dz); }
     public boolean m_20096_() { return onGround; }
     public void m_20124_(Pose pose) { this.pose = pose; }
-    public Pose getPose() { return pose; }
     public boolean m_6047_() { return pose == Pose.CROUCHING; }
     public boolean m_5833_() { return false; }
     public boolean m_6084_() { return !removed; }

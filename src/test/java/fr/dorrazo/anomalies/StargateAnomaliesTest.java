@@ -29,6 +29,12 @@ class StargateAnomaliesTest {
         return gate(game, game.start.player.m_9236_().m_46472_(), x).getAddress().toString();
     }
 
+    /** Gates A at x 0 and B at x 60 in the Overworld; answers B's address. */
+    private static String twoGates(Game game) throws Exception {
+        build(game, "minecraft:overworld", 0);
+        return build(game, "minecraft:overworld", 60);
+    }
+
     private static String cross(Game game, String from, int x, String address) throws Exception {
         return game.play("tp " + from + " " + (x + 0.5) + " 65 12.5 0 0", "dial " + address, "enter");
     }
@@ -38,8 +44,7 @@ class StargateAnomaliesTest {
     @Test
     void solarFlareThrowsTheTravelerToAnotherIdleGate() throws Exception {
         Game game = new Game(world);
-        build(game, "minecraft:overworld", 0);
-        String b = build(game, "minecraft:overworld", 60);
+        String b = twoGates(game);
         build(game, "minecraft:the_nether", 0);
         game = game.restart();
         game.play("/anomaly chance blackhole 0", "/anomaly chance solar 100");
@@ -53,8 +58,7 @@ class StargateAnomaliesTest {
     @Test
     void solarFlareWithoutAThirdGateKeepsTheDestination() throws Exception {
         Game game = new Game(world);
-        build(game, "minecraft:overworld", 0);
-        String b = build(game, "minecraft:overworld", 60);
+        String b = twoGates(game);
         game.play("/anomaly chance blackhole 0", "/anomaly chance solar 100");
         assertTrue(cross(game, "minecraft:overworld", 0, b).contains("no usable alternative Stargate was found"));
         assertEquals("minecraft:overworld (60.50, 65.00, 12.50)", in(game));
@@ -63,8 +67,7 @@ class StargateAnomaliesTest {
     @Test
     void blackHoleLeadsToTheMirroredGateWhichClosesWithTheSource() throws Exception {
         Game game = new Game(world);
-        build(game, "minecraft:overworld", 0);
-        String b = build(game, "minecraft:overworld", 60);
+        String b = twoGates(game);
         String c = build(game, "minecraft:the_nether", 0);
         game = game.restart();
         game.play("/anomaly chance solar 0", "/anomaly chance blackhole 100");
@@ -84,8 +87,7 @@ class StargateAnomaliesTest {
     @Test
     void dialingTheRecordedAddressFromTheMirrorBringsTheTravelerHome() throws Exception {
         Game game = new Game(world);
-        build(game, "minecraft:overworld", 0);
-        String b = build(game, "minecraft:overworld", 60);
+        String b = twoGates(game);
         game = game.restart();
         game.play("/anomaly chance solar 0", "/anomaly chance blackhole 100");
         cross(game, "minecraft:overworld", 0, b);
@@ -101,8 +103,7 @@ class StargateAnomaliesTest {
     @Test
     void blackHoleNeedsASnapshotAndAMirroredGate() throws Exception {
         Game game = new Game(world);
-        build(game, "minecraft:overworld", 0);
-        String b = build(game, "minecraft:overworld", 60);
+        String b = twoGates(game);
         game.play("/anomaly chance solar 0", "/anomaly chance blackhole 100");
         assertFalse(cross(game, "minecraft:overworld", 0, b).contains("Anomaly"));
         assertEquals("minecraft:overworld (60.50, 65.00, 12.50)", in(game));

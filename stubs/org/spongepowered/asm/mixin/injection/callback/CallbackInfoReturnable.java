@@ -5,5 +5,4 @@ public class CallbackInfoReturnable<R> extends CallbackInfo {
     private R returnValue;
 
     public void setReturnValue(R value) { returnValue = value; cancel(); }
-    public R getReturnValue() { return returnValue; }
 }
