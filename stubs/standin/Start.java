@@ -145,7 +145,7 @@ public final class Start {
     /** One line of input; false once the game has stopped. */
     public boolean line(String line) throws IOException {
         line = line.trim();
-        if (line.isEmpty() || line.startsWith("#")) return true;
+        if (line.isEmpty()) return true;
         if (line.equals("stop")) { stop(); return false; }
         try {
             if (line.startsWith("/")) server.commands.execute(line.substring(1), player.m_20203_());

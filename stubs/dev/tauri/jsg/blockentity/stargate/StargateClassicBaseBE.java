@@ -101,14 +101,14 @@ public class StargateClassicBaseBE<S> extends net.minecraft.world.level.block.en
         if (dialing.getStargateState() != EnumStargateState.ENGAGED_INITIATING) return;
         if (closeAt >= 0 && level.m_7654_().tickCount >= closeAt) { closeAt = -1; dialing.disconnectSafe(StargateClosedReasonEnum.AUTOCLOSE); return; }
         Vec3 center = Vec3.m_82512_(getGateCenterPos()), normal = new Vec3(facing.m_122429_(), 0, facing.m_122431_());
-        for (Entity entity : level.m_6443_(Entity.class, m_20191_(), e -> !(e instanceof ServerPlayer))) {
+        for (Entity entity : level.m_6443_(Entity.class, horizonBox(), e -> !(e instanceof ServerPlayer))) {
             Vec3 from = entity.m_20182_().m_82546_(center);
             double along = from.m_82526_(normal), side = Math.abs(from.f_82479_ * normal.f_82481_ - from.f_82481_ * normal.f_82479_);
             if (along <= 0 && along > -1 && side < 2) transport(entity);
         }
     }
 
-    private net.minecraft.world.phys.AABB m_20191_() {
+    private net.minecraft.world.phys.AABB horizonBox() {
         Vec3 c = Vec3.m_82512_(getGateCenterPos());
         return new net.minecraft.world.phys.AABB(c.f_82479_ - 3, worldPosition.m_123342_() - 1, c.f_82481_ - 3, c.f_82479_ + 3, worldPosition.m_123342_() + 5, c.f_82481_ + 3);
     }
