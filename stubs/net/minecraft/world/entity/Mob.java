@@ -31,7 +31,6 @@ public abstract class Mob extends LivingEntity {
     public LookControl m_21563_() { return lookControl; }
     public JumpControl m_21569_() { return jumpControl; }
     public void m_6710_(LivingEntity target) { this.target = target; }
-    public LivingEntity getTarget() { return target; }
     public boolean m_6785_(double distanceSquared) { return true; }
 
     @Override public String describe() { return super.describe() + (target == null ? "" : " targeting " + target.m_7755_().getString()); }

@@ -8,14 +8,12 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
     protected final BlockPos worldPosition;
-    protected final BlockState blockState;
     protected Level level;
     private boolean removed;
 
-    public BlockEntity(BlockPos pos, BlockState state) { worldPosition = pos; blockState = state; }
+    public BlockEntity(BlockPos pos, BlockState state) { worldPosition = pos; }
 
     public BlockPos m_58899_() { return worldPosition; }
-    public BlockState getBlockState() { return blockState; }
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public boolean m_58901_() { return removed; }
