@@ -21,7 +21,6 @@ public class CommandNode<S> {
     }
 
     public void addChild(CommandNode<S> node) { children.put(node.name, node); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
     public String getName() { return name; }
     public ArgumentType<?> getType() { return type; }

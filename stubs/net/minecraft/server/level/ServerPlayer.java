@@ -21,7 +21,6 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class ServerPlayer extends Player {
     public static final EntityType<ServerPlayer> TYPE = EntityType.player(null);
     private final MinecraftServer server;
-    public boolean spectator;
     /** Particles, sounds and effects that reached the player since the console last printed them. */
     public final Map<String, Integer> received = new TreeMap<>();
 
@@ -33,7 +32,6 @@ public class ServerPlayer extends Player {
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     @Override public MinecraftServer m_20194_() { return server; }
     @Override public boolean m_7500_() { return false; }
-    @Override public boolean m_5833_() { return spectator; }
     public CommandSourceStack m_20203_() { return new CommandSourceStack(server, this, 4); }
 
     public void m_213846_(Component message) { server.console.println("[chat] " + message.getString()); }

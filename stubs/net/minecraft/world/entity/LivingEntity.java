@@ -36,7 +36,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.f_22276_); }
-    public float getHealth() { return health; }
     public void setHealth(float health) { this.health = health; }
 
     @Override protected void m_8097_() { }

@@ -18,18 +18,22 @@ final class Game {
         start = new Start(world, new PrintStream(printed, true, StandardCharsets.UTF_8));
     }
 
-    /** Types the lines and answers what the game printed for them. */
+    /** Types the lines and answers what the game printed for them; an exception the game reports fails the test. */
     String play(String... lines) throws Exception {
         printed.reset();
         for (String line : lines) start.line(line);
-        return printed.toString(StandardCharsets.UTF_8);
+        String answer = printed.toString(StandardCharsets.UTF_8);
+        if (answer.contains("[game] cannot do")) throw new AssertionError(answer);
+        return answer;
     }
 
-    /** Restarts with one line of the world's serverconfig file changed, as a player would edit it. */
-    Game restartWith(String line, String changed) throws Exception {
+    /** Restarts with lines of the world's serverconfig file changed, given as pairs of line and change, as a player would edit it. */
+    Game restartWith(String... changes) throws Exception {
         start.line("stop");
         Path config = world.resolve("serverconfig/jsg_anomalies-server.toml");
-        java.nio.file.Files.writeString(config, java.nio.file.Files.readString(config).replace(line, changed));
+        String toml = java.nio.file.Files.readString(config);
+        for (int i = 0; i < changes.length; i += 2) toml = toml.replace(changes[i], changes[i + 1]);
+        java.nio.file.Files.writeString(config, toml);
         return new Game(world);
     }
 

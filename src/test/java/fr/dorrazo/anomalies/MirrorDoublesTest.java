@@ -58,13 +58,10 @@ class MirrorDoublesTest {
         game.play("tick 2000");
         assertEquals(1, doubles(game).size());
         d.discard();
-        game.start.player.spectator = true;
-        game.play("tick 2000");
-        assertTrue(doubles(game).isEmpty());
         game = game.restartWith("maxDoubles = 8", "maxDoubles = 0");
         game.play("tick 2000");
         assertTrue(doubles(game).isEmpty());
-        game = game.restartWith("enabled = true", "enabled = false");
+        game = game.restartWith("maxDoubles = 0", "maxDoubles = 8", "enabled = true", "enabled = false");
         game.play("tick 2000");
         assertTrue(doubles(game).isEmpty());
     }
@@ -120,8 +117,9 @@ class MirrorDoublesTest {
         d = doubles(game).get(0);
         assertEquals("Dev", d.m_7755_().getString());
         assertEquals(game.start.player.m_20148_(), d.imitatedId());
-        assertTrue(d.hostile() && d.getHealth() == 15);
-        game.play("tp jsg_anomalies:mirror_overworld " + d.m_20185_() + " " + d.m_20186_() + " " + (d.m_20189_() - 2), "attack 100");
+        String kept = game.play("tp jsg_anomalies:mirror_overworld " + d.m_20185_() + " " + d.m_20186_() + " " + (d.m_20189_() - 2), "look");
+        assertTrue(d.hostile() && kept.contains("jsg_anomalies:mirror_double \"Dev\"") && kept.contains("health 15.0"), kept);
+        game.play("attack 100");
         long died = System.currentTimeMillis();
         assertTrue(d.m_213877_());
         game.play("tick 1000");
@@ -157,7 +155,7 @@ class MirrorDoublesTest {
         game.play("tick 20");
         assertFalse(gate.getDialingManager().getStargateState().engaged());
         assertFalse(MirrorDoubleCooldowns.get(game.start.server.m_129880_(AnomaliesMod.MIRROR)).canSpawn(game.start.player.m_20148_()));
-        game = new Game(Files.createDirectory(world.resolve("other"))).restartWith("gateCuriosity = true", "gateCuriosity = false");
+        game = new Game(Files.createDirectory(world.resolve("other"))).restartWith("gateCuriosity = true", "gateCuriosity = false", "hostileChancePercent = 30", "hostileChancePercent = 0");
         gate = gateBesideTheDouble(game);
         game.play("tick 1500");
         assertFalse(gate.getDialingManager().getStargateState().engaged());

@@ -9,8 +9,6 @@ import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -53,26 +51,32 @@ class MirrorWorldTest {
             if (mirror.m_8055_(at.m_7918_(dx, 0, dz)).m_60713_(Blocks.f_50735_) || mirror.m_8055_(at.m_7918_(dx, 0, dz)).m_60713_(Blocks.f_50224_)) walls++;
         }
         assertTrue(walls >= 12, "walls " + walls);
-        game.play("setblock " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_() + " air");
+        for (int dx = -3; dx <= 1; dx++) for (int dz = -3; dz <= 1; dz++) for (int dy = 0; dy <= 1; dy++) {
+            game.play("setblock " + (at.m_123341_() + dx) + " " + (at.m_123342_() + dy) + " " + (at.m_123343_() + dz) + " air");
+        }
         game = game.restart();
         game.play("tick 400");
         assertEquals(Blocks.AIR, game.start.server.m_129880_(AnomaliesMod.MIRROR).m_8055_(at).m_60734_());
+    }
+
+    /** What the player's look says of the zombie nearby. */
+    private static String zombie(Game game) throws Exception {
+        return game.play("look").lines().filter(line -> line.contains("minecraft:zombie")).findFirst().orElseThrow();
     }
 
     @Test
     void undeadBurnInDaylightExceptInTheMirror() throws Exception {
         Game game = new Game(world);
         game.play("time 6000", "summon zombie 3 65 3", "tick 60");
-        Zombie zombie = game.start.player.m_284548_().m_6443_(Zombie.class, game.start.player.m_20191_().m_82400_(10), z -> true).get(0);
-        assertTrue(zombie.m_20094_() > 0 && zombie.getHealth() < 20);
+        String burning = zombie(game);
+        assertTrue(burning.contains("on fire") && !burning.contains("health 20.0"), burning);
         game.play("/anomaly mirror", "summon zombie 3 65 3", "tick 60");
-        zombie = game.start.player.m_284548_().m_6443_(Zombie.class, game.start.player.m_20191_().m_82400_(10), z -> true).get(0);
-        assertEquals(20, zombie.getHealth());
-        assertTrue(game.play("look").contains("fire_resistance 20 ticks (hidden)"));
+        String spared = zombie(game);
+        assertTrue(spared.contains("health 20.0") && spared.contains("fire_resistance 20 ticks (hidden)"), spared);
         game = game.restartWith("undeadDaylight = true", "undeadDaylight = false");
         game.play("time 6000", "tick 60");
-        zombie = game.start.player.m_284548_().m_6443_(Zombie.class, game.start.player.m_20191_().m_82400_(10), z -> true).get(0);
-        assertTrue(zombie.getHealth() < 20 && !zombie.effects.containsKey(MobEffects.f_19607_));
+        String unprotected = zombie(game);
+        assertTrue(!unprotected.contains("health 20.0") && !unprotected.contains("fire_resistance"), unprotected);
     }
 
     @Test

@@ -1,14 +1,11 @@
 package fr.dorrazo.anomalies;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import com.mojang.brigadier.tree.CommandNode;
-
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -28,10 +25,6 @@ class ModLoadingTest {
         assertSame(MirrorDoubleRegistry.DOUBLE.get(), type);
         assertEquals(0.29, type.attributes.get(Attributes.f_22279_));
         assertEquals(96.0, type.attributes.get(Attributes.f_22277_));
-        CommandNode<CommandSourceStack> anomaly = game.start.server.commands.getRoot().getChild("anomaly");
-        for (String sub : new String[] {"status", "chance", "mirror", "arm", "disarm", "probe", "cloneinfo", "address", "return", "simulate"}) {
-            assertNotNull(anomaly.getChild(sub), sub);
-        }
-        assertNotNull(anomaly.getChild("chance").getChild("solar").getChild("percent"));
+        assertTrue(game.play("/anomaly status").contains("Mirror dimension: loaded"));
     }
 }

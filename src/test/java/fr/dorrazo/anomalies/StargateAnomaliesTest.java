@@ -105,7 +105,8 @@ class StargateAnomaliesTest {
         Game game = new Game(world);
         String b = twoGates(game);
         game.play("/anomaly chance solar 0", "/anomaly chance blackhole 100");
-        assertFalse(cross(game, "minecraft:overworld", 0, b).contains("Anomaly"));
+        String crossed = cross(game, "minecraft:overworld", 0, b);
+        assertFalse(crossed.contains("Anomaly") || crossed.contains("Black-hole"), crossed);
         assertEquals("minecraft:overworld (60.50, 65.00, 12.50)", in(game));
         game = game.restart();
         build(game, "minecraft:overworld", 120);
