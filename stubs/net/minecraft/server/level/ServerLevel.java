@@ -129,7 +129,8 @@ public class ServerLevel extends Level {
         CompoundTag saved = new CompoundTag();
         int i = 0;
         for (Entity entity : entities) if (!(entity instanceof ServerPlayer) && !(entity instanceof LightningBolt) && !entity.m_213877_()) saved.m_128365_(String.valueOf(i++), entity.saveWithId());
-        CompoundTag.write(saved, folder.resolve("entities/entities.dat"));
+        // Like Minecraft, no entity file for a level that never had an entity to save
+        if (i > 0 || Files.exists(folder.resolve("entities/entities.dat"))) CompoundTag.write(saved, folder.resolve("entities/entities.dat"));
         data.save();
     }
 

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
@@ -47,10 +48,11 @@ public abstract class LivingEntity extends Entity {
         if (!m_9236_().f_46443_ && MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         if (invulnerableTime > 0) invulnerableTime--;
         super.m_8119_();
-        effects.values().removeIf(effect -> {
+        // A copy, since a death inside the loop may clear the effects
+        for (MobEffectInstance effect : List.copyOf(effects.values())) {
             if (effect.getEffect() == MobEffects.f_19615_ && f_19797_ % (40 >> effect.getAmplifier()) == 0) m_6469_(DamageSource.WITHER, 1.0F);
-            return !effect.tick();
-        });
+            if (!effect.tick()) effects.remove(effect.getEffect(), effect);
+        }
         if (!m_213877_()) aiStep();
     }
 

@@ -96,6 +96,18 @@ class AnomalyCommandsTest {
     }
 
     @Test
+    void aSnapshotSwitchedOnAfterAFirstSessionIsTakenWhileTheMirrorIsUntouched() throws Exception {
+        Files.createDirectories(world.resolve("serverconfig"));
+        Files.writeString(world.resolve("serverconfig/jsg_anomalies-server.toml"), "[anomalies]\nautomaticMirrorSnapshot = false\n");
+        Game game = new Game(world).restartWith("automaticMirrorSnapshot = false", "automaticMirrorSnapshot = true");
+        Path mirrors = world.resolve("dimensions/jsg_anomalies");
+        assertFalse(Files.exists(mirrors.resolve("mirror_overworld/anomalies_clone_manifest.json")));
+        game.restart();
+        assertTrue(Files.isRegularFile(mirrors.resolve("mirror_overworld/anomalies_clone_manifest.json")));
+        assertEquals(1, Files.list(mirrors).count(), "nothing moved aside");
+    }
+
+    @Test
     void aFirstSessionThatVisitedTheMirrorTakesNoSnapshot() throws Exception {
         new Game(world).restart();
         assertTrue(Files.isRegularFile(world.resolve("dimensions/jsg_anomalies/mirror_overworld/anomalies_clone_manifest.json")));
