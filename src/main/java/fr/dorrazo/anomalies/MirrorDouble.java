@@ -265,7 +265,7 @@ public class MirrorDouble extends PathfinderMob {
         }
         if (m_9236_().f_46443_ || !AnomaliesMod.MIRROR.equals(m_9236_().m_46472_())) return;
         if (f_19797_ % 10 != 0) return;
-        ServerPlayer player = m_9236_().m_6443_(ServerPlayer.class, m_20191_().m_82400_(90), p -> !p.m_5833_()).stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
+        ServerPlayer player = m_9236_().m_6443_(ServerPlayer.class, m_20191_().m_82400_(90), p -> !p.m_5833_() && !(hostile() && p.m_7500_())).stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
         if (player == null) { m_6710_(null); m_21573_().m_26573_(); crouch(false); return; }
         if (hostile()) {
             crouch(false);
