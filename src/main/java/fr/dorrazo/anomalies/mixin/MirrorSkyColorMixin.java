@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(ClientLevel.class)
 public abstract class MirrorSkyColorMixin {
     @Inject(method = {"getSkyColor", "m_171660_"}, at = @At("RETURN"), cancellable = true, require = 0, remap = false)
-    private void darkreflections$mirrorSky(Vec3 view, float partialTick, CallbackInfoReturnable<Vec3> cir) {
+    private void jsgAnomalies$mirrorSky(Vec3 view, float partialTick, CallbackInfoReturnable<Vec3> cir) {
         ClientLevel level = (ClientLevel) (Object) this;
         if (level.m_46472_().equals(AnomaliesMod.MIRROR) && AnomaliesMod.MIRROR_ATMOSPHERE.get()) {
             long time = Math.floorMod(level.m_46468_(), 24000L);

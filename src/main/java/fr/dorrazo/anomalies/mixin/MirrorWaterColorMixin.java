@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(BiomeColors.class)
 public abstract class MirrorWaterColorMixin {
     @Inject(method = {"getAverageWaterColor", "m_108811_"}, at = @At("RETURN"), cancellable = true, require = 0, remap = false)
-    private static void darkreflections$mirrorWater(BlockAndTintGetter view, BlockPos pos, CallbackInfoReturnable<Integer> cir) {
+    private static void jsgAnomalies$mirrorWater(BlockAndTintGetter view, BlockPos pos, CallbackInfoReturnable<Integer> cir) {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (level != null && level.m_46472_().equals(AnomaliesMod.MIRROR) && AnomaliesMod.MIRROR_DARK_WATER.get()) {
             cir.setReturnValue(0x71305C);
