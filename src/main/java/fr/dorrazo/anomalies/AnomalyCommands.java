@@ -67,7 +67,7 @@ public final class AnomalyCommands {
                 }))
                 .then(Commands.m_82127_("address").executes(ctx -> {
                     ServerPlayer p = ctx.getSource().m_81375_();
-                    CompoundTag t = p.getPersistentData().m_128469_("JsgAnomaliesAddressReturn");
+                    CompoundTag t = p.getPersistentData().m_128469_(JsgTravelHook.ADDRESS_TAG);
                     // 10 is the compound tag type
                     String message = t.m_128425_("target", 10)
                             ? "Recorded target JSG address: " + t.m_128461_("display") + " | Return by dialing this address from a mirror Stargate (experimental)."
@@ -253,7 +253,7 @@ public final class AnomalyCommands {
         if (level == null) { src.m_81352_(Component.m_237113_("Original dimension unavailable. Kept return record.")); return 0; }
         player.m_8999_(level, t.m_128459_("x"), t.m_128459_("y"), t.m_128459_("z"), t.m_128457_("yaw"), t.m_128457_("pitch"));
         data.m_128473_(RETURN_TAG);
-        data.m_128473_("JsgAnomaliesAddressReturn");
+        data.m_128473_(JsgTravelHook.ADDRESS_TAG);
         src.m_288197_(() -> Component.m_237113_("Returned to recorded origin."), true);
         return 1;
     }

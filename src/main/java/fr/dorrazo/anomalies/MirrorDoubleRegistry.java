@@ -13,7 +13,7 @@ public final class MirrorDoubleRegistry {
 
     private static final DeferredRegister<EntityType<?>> TYPES = DeferredRegister.create(
             ForgeRegistries.ENTITY_TYPES,
-            "jsg_anomalies");
+            AnomaliesMod.MODID);
 
     public static final RegistryObject<EntityType<MirrorDouble>> DOUBLE = TYPES.register(
             "mirror_double",
@@ -22,7 +22,7 @@ public final class MirrorDoubleRegistry {
                     .m_20699_(0.6F, 1.8F)
                     .m_20702_(8)
                     .m_20717_(3)
-                    .m_20712_("jsg_anomalies:mirror_double"));
+                    .m_20712_(AnomaliesMod.MODID + ":mirror_double"));
 
     public static void register(IEventBus modBus) {
         TYPES.register(modBus);

@@ -20,7 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class MirrorDoubleRenderer extends MobRenderer<MirrorDouble, PlayerModel<MirrorDouble>> {
     private static final ResourceLocation EYES =
-            new ResourceLocation("jsg_anomalies", "textures/entity/mirror_white_eyes.png");
+            new ResourceLocation(AnomaliesMod.MODID, "textures/entity/mirror_white_eyes.png");
 
     public MirrorDoubleRenderer(EntityRendererProvider.Context context) {
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.48F);
